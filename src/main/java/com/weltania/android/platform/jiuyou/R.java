@@ -1,0 +1,6 @@
+package com.weltania.android.platform.jiuyou;
+
+public final class R {
+    private R() {
+    }
+}
