@@ -1,0 +1,5 @@
+// Stand-in for the UC game SDK (sign-in and billing), not the real one.
+package cn.gundam.sdk.shell.even;
+
+public abstract class SDKEventReceiver {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the UC game SDK (sign-in and billing), not the real one.
+package cn.gundam.sdk.shell.exception;
+
+public class AliNotInitException extends Exception {
+    public AliNotInitException(String message) {
+        super(message);
+    }
+}

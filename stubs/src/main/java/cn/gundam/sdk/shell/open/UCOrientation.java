@@ -1,0 +1,6 @@
+// Stand-in for the UC game SDK (sign-in and billing), not the real one.
+package cn.gundam.sdk.shell.open;
+
+public enum UCOrientation {
+    PORTRAIT, LANDSCAPE
+}
