@@ -1,8 +1,7 @@
 package com.weltania.android.bean;
 
 public class WeltaNiaPay {
-    private final String orderNum;
-    private final String productPrice;
+    private final String orderNum, productPrice;
 
     /** productPrice: in fen */
     public WeltaNiaPay(String orderNum, String productPrice) {
@@ -10,11 +9,7 @@ public class WeltaNiaPay {
         this.productPrice = productPrice;
     }
 
-    public String getOrderNum() {
-        return orderNum;
-    }
+    public String getOrderNum() { return orderNum; }
 
-    public String getProductPrice() {
-        return productPrice;
-    }
+    public String getProductPrice() { return productPrice; }
 }

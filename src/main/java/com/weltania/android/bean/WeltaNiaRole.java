@@ -1,12 +1,7 @@
 package com.weltania.android.bean;
 
 public class WeltaNiaRole {
-    private final String roleId;
-    private final String roleName;
-    private final String roleLevel;
-    private final String createTime;
-    private final String serverId;
-    private final String serverName;
+    private final String roleId, roleName, roleLevel, createTime, serverId, serverName;
 
     public WeltaNiaRole(String roleId, String roleName, String roleLevel, String createTime, String serverId, String serverName) {
         this.roleId = roleId;
@@ -17,27 +12,15 @@ public class WeltaNiaRole {
         this.serverName = serverName;
     }
 
-    public String getRoleId() {
-        return roleId;
-    }
+    public String getRoleId() { return roleId; }
 
-    public String getRoleName() {
-        return roleName;
-    }
+    public String getRoleName() { return roleName; }
 
-    public String getRoleLevel() {
-        return roleLevel;
-    }
+    public String getRoleLevel() { return roleLevel; }
 
-    public String getCreateTime() {
-        return createTime;
-    }
+    public String getCreateTime() { return createTime; }
 
-    public String getServerId() {
-        return serverId;
-    }
+    public String getServerId() { return serverId; }
 
-    public String getServerName() {
-        return serverName;
-    }
+    public String getServerName() { return serverName; }
 }

@@ -4,19 +4,11 @@ public class WeltaNiaState {
     private boolean init;
     private String accountId;
 
-    public boolean isInit() {
-        return init;
-    }
+    public boolean isInit() { return init; }
 
-    public void setInit(boolean init) {
-        this.init = init;
-    }
+    public void setInit(boolean init) { this.init = init; }
 
-    public String getAccountId() {
-        return accountId;
-    }
+    public String getAccountId() { return accountId; }
 
-    public void setAccountId(String accountId) {
-        this.accountId = accountId;
-    }
+    public void setAccountId(String accountId) { this.accountId = accountId; }
 }

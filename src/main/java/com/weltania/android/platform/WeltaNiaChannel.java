@@ -22,73 +22,52 @@ public abstract class WeltaNiaChannel {
     protected Activity activity;
     private Map<String, String> params;
     private WeltaNiaListener listener;
-    private String channelCode;
-    private String sdkCode;
+    private String channelCode, sdkCode;
 
     public void init(Activity activity, Map<String, String> params, WeltaNiaListener listener) {
         this.activity = activity;
         this.params = params;
         this.listener = listener;
         setSdkCode(params.get("ChannelCode"), params.get("SdkCode"));
-        for (BRLifecycleListener lifecycleListener : lifecycleListeners)
-            activity.getApplication().registerActivityLifecycleCallbacks(lifecycleListener);
+        for (BRLifecycleListener each : lifecycleListeners)
+            activity.getApplication().registerActivityLifecycleCallbacks(each);
         onInit(state);
     }
 
-    public void login(boolean auto) {
-        onLogin(auto);
-    }
+    public void login(boolean auto) { onLogin(auto); }
 
-    public void upRole(WeltaNiaRole role) {
-        onUpRole(state, role);
-    }
+    public void upRole(WeltaNiaRole role) { onUpRole(state, role); }
 
-    public void pay(WeltaNiaPay pay) {
-        onPayment(pay);
-    }
+    public void pay(WeltaNiaPay pay) { onPayment(pay); }
 
-    public void logout() {
-        onLogout(state);
-    }
+    public void logout() { onLogout(state); }
 
-    public void exit() {
-        onExit();
-    }
+    public void exit() { onExit(); }
 
-    public void floating(boolean show) {
-        onFloating(show);
-    }
+    public void floating(boolean show) { onFloating(show); }
 
     public void dispatchRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        for (BRLifecycleListener lifecycleListener : lifecycleListeners)
-            lifecycleListener.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (BRLifecycleListener each : lifecycleListeners)
+            each.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public void dispatchActivityResult(int requestCode, int resultCode, Intent data) {
-        for (BRLifecycleListener lifecycleListener : lifecycleListeners)
-            lifecycleListener.onActivityResult(requestCode, resultCode, data);
+        for (BRLifecycleListener each : lifecycleListeners)
+            each.onActivityResult(requestCode, resultCode, data);
     }
 
     public void dispatchConfigurationChanged(Configuration configuration) {
-        for (BRLifecycleListener lifecycleListener : lifecycleListeners)
-            lifecycleListener.onConfiguration(configuration);
+        for (BRLifecycleListener each : lifecycleListeners)
+            each.onConfiguration(configuration);
     }
 
-    public String getChannelCode() {
-        return channelCode;
-    }
+    public String getChannelCode() { return channelCode; }
 
-    public String getSdkCode() {
-        return sdkCode;
-    }
+    public String getSdkCode() { return sdkCode; }
 
-    public WeltaNiaState getState() {
-        return state;
-    }
+    public WeltaNiaState getState() { return state; }
 
-    protected void addOnLifecycleListener(BRLifecycleListener lifecycleListener) {
-        lifecycleListeners.add(lifecycleListener);
-    }
+    protected void addOnLifecycleListener(BRLifecycleListener listener) { lifecycleListeners.add(listener); }
 
     protected void setSdkCode(String channelCode, String sdkCode) {
         this.channelCode = channelCode;
@@ -105,9 +84,7 @@ public abstract class WeltaNiaChannel {
 
     protected abstract void onLogout(WeltaNiaState sdkState);
 
-    protected void onExit() {
-        onExitSuccess();
-    }
+    protected void onExit() { onExitSuccess(); }
 
     protected abstract void onFloating(boolean isShow);
 
@@ -126,42 +103,26 @@ public abstract class WeltaNiaChannel {
         listener.onLoginSuccess(accountId);
     }
 
-    protected void onLoginFailure(String message) {
-        listener.onLoginFailure(message);
-    }
+    protected void onLoginFailure(String message) { listener.onLoginFailure(message); }
 
-    protected void onUpRoleSuccess() {
-        listener.onUpRoleSuccess();
-    }
+    protected void onUpRoleSuccess() { listener.onUpRoleSuccess(); }
 
-    protected void onUpRoleFailure(String message) {
-        listener.onUpRoleFailure(message);
-    }
+    protected void onUpRoleFailure(String message) { listener.onUpRoleFailure(message); }
 
-    protected void onPaymentSuccess() {
-        listener.onPaymentSuccess();
-    }
+    protected void onPaymentSuccess() { listener.onPaymentSuccess(); }
 
-    protected void onPaymentFailure(String message) {
-        listener.onPaymentFailure(message);
-    }
+    protected void onPaymentFailure(String message) { listener.onPaymentFailure(message); }
 
     protected void onLogoutSuccess() {
         state.setAccountId(null);
         listener.onLogoutSuccess();
     }
 
-    protected void onLogoutFailure() {
-        listener.onLogoutFailure();
-    }
+    protected void onLogoutFailure() { listener.onLogoutFailure(); }
 
-    protected void onExitSuccess() {
-        listener.onExitSuccess();
-    }
+    protected void onExitSuccess() { listener.onExitSuccess(); }
 
-    protected void onExitCancel() {
-        listener.onExitCancel();
-    }
+    protected void onExitCancel() { listener.onExitCancel(); }
 
     protected int getParams(String key, int defaultValue) {
         try {
@@ -176,11 +137,7 @@ public abstract class WeltaNiaChannel {
         return value == null ? defaultValue : value;
     }
 
-    protected OkHttpClient getOkHttp() {
-        return OK_HTTP;
-    }
+    protected OkHttpClient getOkHttp() { return OK_HTTP; }
 
-    protected String fmtNull(String value) {
-        return value == null ? "" : value;
-    }
+    protected String fmtNull(String value) { return value == null ? "" : value; }
 }

@@ -9,9 +9,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public final class BRUtils {
-    public static boolean isPortrait() {
-        return Resources.getSystem().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
-    }
+    public static boolean isPortrait() { return Resources.getSystem().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT; }
 
     public static String getLongMd5(String text) {
         try {

@@ -1,4 +1,4 @@
-// Stand-in for the UC game SDK (sign-in and billing), not the real one.
+// Stand-in for the UC game SDK, not the real one.
 // Its calls fire their events to the receiver's @Subscribe methods; its billing answers unpaid.
 package cn.uc.gamesdk;
 
@@ -12,25 +12,18 @@ import cn.gundam.sdk.shell.open.ParamInfo;
 import cn.gundam.sdk.shell.param.SDKParams;
 
 import java.lang.reflect.Method;
-import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 
 public class UCGameSdk {
     private static final UCGameSdk SDK = new UCGameSdk();
     private static boolean paid;
-    final Map<String, String> sessions = new ConcurrentHashMap<>();
     private SDKEventReceiver receiver;
     private boolean initialised;
     private String sid;
 
-    public static UCGameSdk defaultSdk() {
-        return SDK;
-    }
+    public static UCGameSdk defaultSdk() { return SDK; }
 
-    public void registerSDKEventReceiver(SDKEventReceiver receiver) {
-        this.receiver = receiver;
-    }
+    public void registerSDKEventReceiver(SDKEventReceiver receiver) { this.receiver = receiver; }
 
     public void initSdk(Activity activity, SDKParams params) {
         ParamInfo info = (ParamInfo) params.get("gameParams", new ParamInfo());
@@ -42,7 +35,6 @@ public class UCGameSdk {
     public void login(Activity activity, SDKParams params) throws AliNotInitException {
         if (!initialised) throw new AliNotInitException("login before init");
         sid = UUID.randomUUID().toString();
-        sessions.put(sid, "uc" + (sessions.size() + 1));
         fire(4, sid);
     }
 
@@ -51,9 +43,7 @@ public class UCGameSdk {
             throw new IllegalArgumentException("roleId and zoneId are required");
     }
 
-    public void pay(Activity activity, SDKParams params) {
-        fire(paid ? 7 : 8, new OrderInfo((String) params.get("cpOrderId"), params.get("amount")));
-    }
+    public void pay(Activity activity, SDKParams params) { fire(paid ? 7 : 8, new OrderInfo((String) params.get("cpOrderId"), params.get("amount"))); }
 
     public void logout(Activity activity, SDKParams params) {
         fire(sid != null ? 13 : 14, null);

@@ -1,4 +1,4 @@
-// Stand-in for the UC game SDK (sign-in and billing), not the real one.
+// Stand-in for the UC game SDK, not the real one.
 package cn.gundam.sdk.shell.even;
 
 public abstract class SDKEventReceiver {

@@ -1,8 +1,6 @@
-// Stand-in for the UC game SDK (sign-in and billing), not the real one.
+// Stand-in for the UC game SDK, not the real one.
 package cn.gundam.sdk.shell.exception;
 
 public class AliNotInitException extends Exception {
-    public AliNotInitException(String message) {
-        super(message);
-    }
+    public AliNotInitException(String message) { super(message); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the UC game SDK (sign-in and billing), not the real one.
+// Stand-in for the UC game SDK, not the real one.
 package cn.gundam.sdk.shell.open;
 
 public class OrderInfo {
@@ -11,7 +11,5 @@ public class OrderInfo {
     }
 
     @Override
-    public String toString() {
-        return "OrderInfo{cpOrderId=" + cpOrderId + ", amount=" + amount + "}";
-    }
+    public String toString() { return "OrderInfo{cpOrderId=" + cpOrderId + ", amount=" + amount + "}"; }
 }

@@ -1,19 +1,13 @@
-// Stand-in for the UC game SDK (sign-in and billing), not the real one.
+// Stand-in for the UC game SDK, not the real one.
 package cn.gundam.sdk.shell.open;
 
 public class ParamInfo {
     private int gameId;
     private UCOrientation orientation;
 
-    public int getGameId() {
-        return gameId;
-    }
+    public int getGameId() { return gameId; }
 
-    public void setGameId(int gameId) {
-        this.gameId = gameId;
-    }
+    public void setGameId(int gameId) { this.gameId = gameId; }
 
-    public void setOrientation(UCOrientation orientation) {
-        this.orientation = orientation;
-    }
+    public void setOrientation(UCOrientation orientation) { this.orientation = orientation; }
 }
