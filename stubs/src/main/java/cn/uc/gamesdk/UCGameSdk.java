@@ -43,7 +43,9 @@ public class UCGameSdk {
             throw new IllegalArgumentException("roleId and zoneId are required");
     }
 
-    public void pay(Activity activity, SDKParams params) { fire(paid ? 7 : 8, new OrderInfo((String) params.get("cpOrderId"), params.get("amount"))); }
+    public void pay(Activity activity, SDKParams params) {
+        fire(paid ? 7 : 8, new OrderInfo((String) params.get("cpOrderId"), params.get("amount")));
+    }
 
     public void logout(Activity activity, SDKParams params) {
         fire(sid != null ? 13 : 14, null);
