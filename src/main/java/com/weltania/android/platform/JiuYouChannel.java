@@ -160,7 +160,7 @@ public class JiuYouChannel extends WeltaNiaChannel implements BRLifecycleListene
         args.put("data", data);
         args.put("sign", sign);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new JSONObject(args).toString());
-        Request request = new Request.Builder().url("https://sdk.9game.cn/cp/account.verifySession")
+        Request request = new Request.Builder().url(getParams("VerifyUrl", "https://sdk.9game.cn/cp/account.verifySession"))
                 .header("Content-Type", "application/json")
                 .post(requestBody)
                 .build();

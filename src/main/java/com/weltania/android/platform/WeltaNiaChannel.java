@@ -65,8 +65,6 @@ public abstract class WeltaNiaChannel {
 
     public String getSdkCode() { return sdkCode; }
 
-    public WeltaNiaState getState() { return state; }
-
     protected void addOnLifecycleListener(BRLifecycleListener listener) { lifecycleListeners.add(listener); }
 
     protected void setSdkCode(String channelCode, String sdkCode) {
@@ -88,20 +86,11 @@ public abstract class WeltaNiaChannel {
 
     protected abstract void onFloating(boolean isShow);
 
-    protected void onInitSuccess() {
-        state.setInit(true);
-        listener.onInitSuccess();
-    }
+    protected void onInitSuccess() { listener.onInitSuccess(); }
 
-    protected void onInitFailure(String message) {
-        state.setInit(false);
-        listener.onInitFailure(message);
-    }
+    protected void onInitFailure(String message) { listener.onInitFailure(message); }
 
-    protected void onLoginSuccess(String accountId) {
-        state.setAccountId(accountId);
-        listener.onLoginSuccess(accountId);
-    }
+    protected void onLoginSuccess(String accountId) { listener.onLoginSuccess(accountId); }
 
     protected void onLoginFailure(String message) { listener.onLoginFailure(message); }
 
@@ -113,10 +102,7 @@ public abstract class WeltaNiaChannel {
 
     protected void onPaymentFailure(String message) { listener.onPaymentFailure(message); }
 
-    protected void onLogoutSuccess() {
-        state.setAccountId(null);
-        listener.onLogoutSuccess();
-    }
+    protected void onLogoutSuccess() { listener.onLogoutSuccess(); }
 
     protected void onLogoutFailure() { listener.onLogoutFailure(); }
 

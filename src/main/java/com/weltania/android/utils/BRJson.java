@@ -4,13 +4,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 
 public final class BRJson {
     public static String toJson(Object bean) {
         JSONObject json = new JSONObject();
         for (Field field : bean.getClass().getDeclaredFields()) {
-            if (Modifier.isStatic(field.getModifiers())) continue;
             field.setAccessible(true);
             try {
                 json.put(field.getName(), field.get(bean));

@@ -3,22 +3,12 @@ package com.weltania.android.utils;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import okio.ByteString;
 
 public final class BRUtils {
     public static boolean isPortrait() { return Resources.getSystem().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT; }
 
-    public static String getLongMd5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
+    public static String getLongMd5(String text) { return ByteString.encodeUtf8(text).md5().hex(); }
 
     public static long fmtLong(String value) {
         try {
@@ -28,13 +18,7 @@ public final class BRUtils {
         }
     }
 
-    public static int fmtInt(String value) {
-        try {
-            return Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
+    public static int fmtInt(String value) { return (int) fmtLong(value); }
 
     public abstract static class Worker implements Runnable {
         @Override

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import cn.uc.gamesdk.AccountServer;
 import cn.uc.gamesdk.UCGameSdk;
 
 import com.weltania.android.bean.*;
@@ -14,23 +15,24 @@ import com.weltania.android.utils.BRLogger;
 
 import java.lang.reflect.*;
 import java.util.*;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class JiuYouChannelTest {
     // generationSign's md5 of "accountId=amount=6callbackInfo=order1cpOrderId=order1notifyUrl=http://pay.notifykey"
     static final String SIGN = "66b6a2b364843dd39901a3528cca7f93";
-    static final String NO_GAME_ID = "onInitFailure[gameParams lacks a positive game id]";
-    final List<String> results = new ArrayList<>();
+    static final String NO_GAME_ID = "onInitFailure[no game id]";
+    final List<String> results = new Vector<>(); // okhttp answers on its own thread
     final ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class);
     final JiuYouChannel channel = new JiuYouChannel();
 
-    /** The game's init with GameId, ApiKey and PayNotify, then the given keys and values */
     void start(String... keysAndValues) {
         Map<String, String> params = new HashMap<>();
         params.put("GameId", "1001");
@@ -45,15 +47,34 @@ public class JiuYouChannelTest {
     }
 
     static boolean logged(String text) {
-        return ShadowLog.getLogsForTag(BRLogger.TAG).stream().anyMatch(log -> log.msg.contains(text));
+        return ShadowLog.getLogsForTag(BRLogger.TAG).stream().anyMatch(log -> String.valueOf(log.msg).contains(text));
     }
 
     @Test
-    public void initIsJiuYouWhateverTheConfigAndFailsWithoutGameId() {
+    public void initIsJiuYouWhateverTheConfig() {
         start("ChannelCode", "other", "SdkCode", "other_sdk");
-        assertEquals("brjiuyou brjiuyou_sdk true", channel.getChannelCode() + " " + channel.getSdkCode() + " " + channel.getState().isInit());
-        start("GameId", "none");
-        assertEquals("[onInitSuccess, " + NO_GAME_ID + "] false", results + " " + channel.getState().isInit());
+        assertEquals("brjiuyou brjiuyou_sdk [onInitSuccess]", channel.getChannelCode() + " " + channel.getSdkCode() + " " + results);
+    }
+
+    @Test
+    public void loginBeforeInitIsRetriedAndTheAccountServerChecksTheSessionSign() throws Exception {
+        start("GameId", null);
+        controller.setup(); // an attached decor view runs what is posted to it
+        channel.login(false);
+        start("VerifyUrl", AccountServer.start("key"));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        String accountId = awaitLast("onLoginSuccess").replaceAll(".*\\[|]", "");
+        channel.pay(new WeltaNiaPay("order1", "600"));
+        assertTrue(accountId, accountId.matches("[0-9a-f]{32}") && logged("accountId=" + accountId));
+        start("VerifyUrl", AccountServer.start("wrong key"));
+        channel.login(false);
+        assertEquals("onLoginFailure[sign error]", awaitLast("onLoginFailure"));
+    }
+
+    // the last result, once one of that name is in or after 5 s
+    String awaitLast(String name) throws InterruptedException {
+        for (int i = 0; i < 100 && !results.toString().contains(name); i++) Thread.sleep(50);
+        return results.get(results.size() - 1);
     }
 
     @Test
@@ -68,7 +89,7 @@ public class JiuYouChannelTest {
     public void paymentSignsTheOrderInYuanAndFailsUnlessPaid() throws Exception {
         start();
         channel.pay(new WeltaNiaPay("order1", "600"));
-        assertTrue(logged("sign=" + SIGN) && logged("amount=6}"));
+        assertTrue(logged("sign=" + SIGN) && logged("amount=6,"));
         Field paid = UCGameSdk.class.getDeclaredField("paid");
         paid.setAccessible(true);
         paid.set(null, true);

@@ -29,7 +29,7 @@ public class UCGameSdk {
         ParamInfo info = (ParamInfo) params.get("gameParams", new ParamInfo());
         initialised = info.getGameId() > 0;
         sid = null;
-        fire(initialised ? 1 : 2, initialised ? null : "gameParams lacks a positive game id");
+        fire(initialised ? 1 : 2, initialised ? null : "no game id");
     }
 
     public void login(Activity activity, SDKParams params) throws AliNotInitException {
@@ -44,7 +44,7 @@ public class UCGameSdk {
     }
 
     public void pay(Activity activity, SDKParams params) {
-        fire(paid ? 7 : 8, new OrderInfo((String) params.get("cpOrderId"), params.get("amount")));
+        fire(paid ? 7 : 8, new OrderInfo());
     }
 
     public void logout(Activity activity, SDKParams params) {
