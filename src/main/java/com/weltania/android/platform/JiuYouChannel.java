@@ -148,7 +148,7 @@ public class JiuYouChannel extends WeltaNiaChannel implements BRLifecycleListene
     }
 
     private void requestUserInfo(String sid) {
-        String signSrc = "" + "sid" + "=" + sid + getParams("ApiKey", "");
+        String signSrc = "sid=" + sid + getParams("ApiKey", "");
         String sign = BRUtils.getLongMd5(signSrc);
         Map<String, Object> game = new HashMap<>();
         game.put("gameId", getParams("GameId", 0));
@@ -178,8 +178,7 @@ public class JiuYouChannel extends WeltaNiaChannel implements BRLifecycleListene
                     BRLogger.d("%s", json.toString());
                     if (json.getJSONObject("state").getInt("code") != 1)
                         throw new RuntimeException(json.getJSONObject("state").getString("msg"));
-                    JSONObject result = json.getJSONObject("data");
-                    accountId = result.getString("accountId");
+                    accountId = json.getJSONObject("data").getString("accountId");
                     JiuYouChannel.super.onLoginSuccess(accountId);
                 } catch (Throwable e) {
                     BRLogger.w(e);
@@ -249,8 +248,7 @@ public class JiuYouChannel extends WeltaNiaChannel implements BRLifecycleListene
             }
         }
         String signSrc = sumStr.append(appKey).toString().replaceAll("&", "");
-        String sign = SecurityUtil.md5(signSrc).toLowerCase();
-        return sign;
+        return SecurityUtil.md5(signSrc).toLowerCase();
     }
 
     @Override
