@@ -175,7 +175,7 @@ public class JiuYouChannel extends WeltaNiaChannel implements BRLifecycleListene
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     JSONObject json = new JSONObject(response.body().string());
-                    BRLogger.d("%s", json.toString());
+                    BRLogger.d("%s", json);
                     if (json.getJSONObject("state").getInt("code") != 1)
                         throw new RuntimeException(json.getJSONObject("state").getString("msg"));
                     accountId = json.getJSONObject("data").getString("accountId");
@@ -190,7 +190,7 @@ public class JiuYouChannel extends WeltaNiaChannel implements BRLifecycleListene
 
     @Override
     public void onLogin(boolean auto) {
-        BRLogger.d("onLogin...start...%s", String.valueOf(auto));
+        BRLogger.d("onLogin...start...%s", auto);
         try {
             UCGameSdk.defaultSdk().login(activity, sdkParams);
         } catch (AliNotInitException e) {
@@ -301,7 +301,7 @@ public class JiuYouChannel extends WeltaNiaChannel implements BRLifecycleListene
 
     @Override
     public void onFloating(boolean isShow) {
-        BRLogger.d("onFloating...start...%s", String.valueOf(isShow));
+        BRLogger.d("onFloating...start...%s", isShow);
     }
 
     @Override
